@@ -184,9 +184,9 @@ public class  Diwali extends MIDlet implements CommandListener{
 				        case 13:
 				        	self.menuList.setTitle("Sound");
 				        	System.out.println("Title:");
-				        	self.menuList.addItem("Off", "/sound-off.png");
 				            self.menuList.addItem("On", "/sound-on.png");
-				            // Off is row 0 and On is row 1, so 130 and 131 in commandAction mean
+				        	self.menuList.addItem("Off", "/sound-off.png");
+				            // On is row 0 and Off is row 1, so 130 and 131 in commandAction mean
 				            // "sound on" and "sound off" by this order.
 				            if(!self.settings.sfxEnabled)
 				               self.menuList.setSelected(1);
@@ -204,7 +204,7 @@ public class  Diwali extends MIDlet implements CommandListener{
 					self.menuList.addCommand(backCommand);
 				}
 				// Caps the shared frame limit whenever a menu is shown.
-				GameCanvas.frameLimit=200;
+				GameCanvas.frameDelay=200;
 				if(screenID== 1){
 					display.setCurrent(menuList);
 				}
@@ -214,16 +214,16 @@ public class  Diwali extends MIDlet implements CommandListener{
 
 							       break;
                    }
-              case 10: // new game
+              case 10: // resume game
 				  backLightOn();
-				  game.startGame();
+				  game.resumeGame();
 			      display.setCurrent(game);
 			      appState = 10;
 			      break;
 			
-            case 11: // resume game
+            case 11: // new game
 				  backLightOn();
-                         	  game.resetGame(); 
+                         	  game.startGame(); 
 	                infoScreen.setTitle("");
                        infoScreen.removeCommand(okCommand);
                         infoScreen.addCommand(proceedCommand);
@@ -274,7 +274,7 @@ public class  Diwali extends MIDlet implements CommandListener{
     protected void pauseApp() {
         // inGame set to true is used to mean "not playing", so the game is paused only when it is
         // false.
-        if(!settings.inGame)		game.pauseGame();
+        if(!settings.inGame)		game.requestExit();
     }
 
     protected void destroyApp(boolean flag) {

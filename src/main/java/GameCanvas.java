@@ -47,7 +47,7 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     public static int frameDelay;
     private boolean keyHeld;
-    private boolean running;
+    private volatile boolean running;
     private boolean ufoBumActive;
     private int botalY;
     private int ufoBumY;

@@ -257,8 +257,8 @@ final class SaveData
 
   /**
    * Writes the state as big-endian DataOutputStream data and returns null if any write fails. Its
-   * size is 12 booleans + 22 ints + 45 array ints + 1 long + 1 int + 7 bytes + 1 short + 5 bytes =
-   * 12 + 88 + 180 + 8 + 4 + 7 + 2 + 5 = 306 bytes.
+   * size is 12 booleans + 22 ints + 45 array ints + 1 long + 1 int + 7 bytes + 1 short + 8 bytes =
+   * 12 + 88 + 180 + 8 + 4 + 7 + 2 + 8 = 309 bytes.
    */
   private byte[] serialize()
   {
@@ -286,14 +286,14 @@ final class SaveData
       dataoutputstream.writeInt(maxProgress);
       dataoutputstream.writeInt(lives);
       dataoutputstream.writeInt(coins);
-      dataoutputstream.writeInt(ticks);
-      dataoutputstream.writeInt(maxTicks);
       dataoutputstream.writeInt(health);
       dataoutputstream.writeInt(ammo);
       dataoutputstream.writeInt(speed);
       dataoutputstream.writeInt(armor);
       dataoutputstream.writeInt(stage);
       dataoutputstream.writeInt(bonus);
+      dataoutputstream.writeInt(ticks);
+      dataoutputstream.writeInt(maxTicks);
       dataoutputstream.writeInt(mode);
       dataoutputstream.writeInt(points);
       dataoutputstream.writeInt(keys);
@@ -333,9 +333,12 @@ final class SaveData
       dataoutputstream.writeShort(checksum);
       dataoutputstream.writeByte(controlMode);
       dataoutputstream.writeByte(wonRound ? 1 : 0);
+      dataoutputstream.writeByte(cheatUsed ? 1 : 0);
       dataoutputstream.writeByte(bossKilled ? 1 : 0);
+      dataoutputstream.writeByte(0);
       dataoutputstream.writeByte(bonusUnlocked ? 1 : 0);
       dataoutputstream.writeByte(firstSave ? 1 : 0);
+      dataoutputstream.writeByte(hardMode ? 1 : 0);
       // The bytes are taken before the streams are closed. A ByteArrayOutputStream holds
       // everything written without needing a flush.
       abyte0 = bytearrayoutputstream.toByteArray();
