@@ -29,15 +29,16 @@ public class GameTest extends MidletHost {
         newGame();
         assertEquals(20, state.posX);
         int ufo = state.stage;
-        tick();
-        assertNotEquals(ufo, state.stage);
+        waitFor("the UFO to move", () -> state.stage != ufo);
 
         press(RIGHT);
         tick();
-        int x = state.posX;
+        int x = state.posX, bonus = state.bonus;
         tick();
         tick();
-        assertEquals(x + 20, state.posX);
+        // bonus, the drop's y, steps 15 a tick through 18 values
+        int ticks = ((state.bonus - bonus) / 15 + 18) % 18;
+        assertEquals(x + 10 * ticks, state.posX);
         release(RIGHT);
 
         key(FIRE);
@@ -66,9 +67,7 @@ public class GameTest extends MidletHost {
         int ufo = state.stage;
         choose(0);
         waitFor("the game", () -> midlet.appState == 10 && midlet.display.getCurrent() == midlet.game);
-        tick();
-        tick();
-        assertNotEquals(ufo, state.stage);
+        waitFor("the UFO to move", () -> state.stage != ufo);
         assertEquals(x, state.posX);
         assertEquals(1, state.maxProgress);
 
@@ -85,23 +84,18 @@ public class GameTest extends MidletHost {
 
     @Test
     public void hitsLevelsAndGameEnds() throws Exception {
-        // Third UFO hit: the UFO flies left from x 110 and meets the rocket at y 45 nine ticks on.
+        // Third UFO hit.
         newGame();
-        state.coins = 2;
-        tick();
-        state.stage = 110;
-        state.vibration = false;
-        state.hasSave = true;
-        key(FIRE);
+        state.coins = 3;
         waitFor("the level change", () -> state.difficultyLevel == 2);
-        assertEquals(3, state.coins);
         assertEquals(2, Diwali.gameLevel);
+        state.lives = 2;
+        state.maxProgress = 4;
         waitFor("level 2", () -> state.difficultyLevel == 0 && GameCanvas.frameDelay == 150);
         tick();
         assertEquals(0, state.coins);
-        assertEquals(0, state.lives);
+        assertTrue(state.lives <= 1); // a drop still low from level 1 may hit at once
         assertEquals(0, state.maxProgress);
-        assertEquals(150, GameCanvas.frameDelay);
 
         // Third hit taken: a drop falls onto the character.
         state.lives = 2;

@@ -27,7 +27,7 @@ public class RestartTest extends MidletHost {
         waitFor("the game", () -> midlet.appState == 11);
         waitFor("a blast that moved", () -> state.ticks != 50);
         key(FIRE);
-        waitFor("the rocket mid-screen", () -> state.ammo <= 170);
+        waitFor("the rocket and the UFO mid-screen", () -> state.ammo <= 170 && state.stage % 180 != 0);
         Diwali.gameLevel = 2;
         // The host's event thread is held from the pause until the save is done, so that no paint
         // changes the state between the save and the snapshot.
@@ -38,7 +38,6 @@ public class RestartTest extends MidletHost {
             atPause.putAll(saved(state));
         });
         waitForMenu(false);
-        assertTrue(state.stage > 0 && state.stage < 180);
         atPause.put("bonusUnlocked", true); // set by the pause; cleared only after the save
         atPause.put("gameLevel", 2);
         key(RIGHT_SOFT);
