@@ -203,7 +203,7 @@ public class  Diwali extends MIDlet implements CommandListener{
 					self.menuList.removeCommand(exitCommand);
 					self.menuList.addCommand(backCommand);
 				}
-				// Caps the shared frame limit whenever a menu is shown.
+				// Caps the shared frame delay whenever a menu is shown.
 				GameCanvas.frameDelay=200;
 				if(screenID== 1){
 					display.setCurrent(menuList);
