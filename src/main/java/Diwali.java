@@ -325,15 +325,14 @@ public class  Diwali extends MIDlet implements CommandListener{
 	}
         	 
     /**
-     * Opens the resource twice: once to count its bytes and once to read them. A single read call
-     * may fill less than the buffer.
+     * Opens the resource twice: once to count its bytes and once to read them.
      */
     public byte[] readFromFile(String fileName)	{	
 		int i = getLength(fileName);
 		byte mapDataBuffer[]= new byte[i];		
 		DataInputStream inStream = new DataInputStream(this.getClass().getResourceAsStream(fileName));		
 		try {
-			inStream.read(mapDataBuffer, 0, mapDataBuffer.length);
+			inStream.readFully(mapDataBuffer, 0, mapDataBuffer.length);
 			inStream.close();
 		}
 		catch (Exception exception){}

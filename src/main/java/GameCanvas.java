@@ -71,6 +71,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private void resetGameState() {
         this.gameState.ammo = 270;
         this.gameState.bonus = 65;
+        this.gameState.armor = this.gameState.bonus;
         this.gameState.stage = 0;
         this.gameState.speed = this.gameState.stage + 20;
         this.gameState.points = 1;
@@ -96,6 +97,8 @@ public final class GameCanvas extends Canvas implements Runnable
     public final void startGame() {
         this.resetScreenSize();
         this.resetGameState();
+        Diwali.gameLevel = 1;
+        this.gameState.firstLaunch = false;
         this.gameState.dirty = true;
         this.gameState.posX = 20;
         this.gameState.posY = this.screenHeight - 80;
@@ -143,6 +146,8 @@ public final class GameCanvas extends Canvas implements Runnable
     	// Clearing inGame lets the tick loop in run start.
     	this.gameState.lastSaved = System.currentTimeMillis() + this.gameState.lastSaved % 1000L;
     	this.gameState.inGame = false;
+    	// The menu set the level-1 delay; each level past the first takes 50 ms off it.
+    	GameCanvas.frameDelay = 200 - 50 * (Diwali.gameLevel - 1);
     }
     
     public GameCanvas(final Diwali midlet, final SaveData gameState) {
@@ -181,16 +186,16 @@ public final class GameCanvas extends Canvas implements Runnable
             this.keyPressed(-3);
         }
         if (n > 70 && n < 115 && n2 > 280 && n2 < 320) {
-            if (this.gameState.difficultyLevel == 0 && this.gameState.maxProgress <= 5) {
+            if (this.gameState.difficultyLevel == 0 && this.gameState.maxProgress <= 5 && !this.gameState.firstLaunch) {
                 this.gameState.hardMode = true;
                 this.gameState.firstLaunch = true;
                 this.gameState.vibrateOn = true;
-            }
-            if (this.gameState.width == 1) {
-                this.gameState.pos = this.gameState.posX + 30;
-            }
-            else {
-                this.gameState.pos = this.gameState.posX - 10;
+                if (this.gameState.width == 1) {
+                    this.gameState.pos = this.gameState.posX + 30;
+                }
+                else {
+                    this.gameState.pos = this.gameState.posX - 10;
+                }
             }
             if (!this.gameState.rated && this.gameState.sfxVolume == 0) {
             	System.out.println("Tester123");
@@ -206,13 +211,12 @@ public final class GameCanvas extends Canvas implements Runnable
     
     public final void pointerReleased(final int n, final int n2) {
         this.keyHeld = false;
-        // Release areas begin at y 296, while press areas begin at 281. A release between those
-        // heights leaves walking on.
-        if (n > 18 && n < 55 && n2 > 295 && n2 < 320) {
+        // Release areas match the press areas, so lifting the finger there stops walking.
+        if (n > 18 && n < 55 && n2 > 280 && n2 < 320) {
             this.gameState.wonRound = false;
             this.gameState.height = 0;
         }
-        if (n > 135 && n < 175 && n2 > 295 && n2 < 320) {
+        if (n > 135 && n < 175 && n2 > 280 && n2 < 320) {
             this.gameState.wonRound = false;
             this.gameState.width = 1;
         }
@@ -260,21 +264,22 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 break;
             }
-            // A new rocket is allowed only during play and while fewer than six have been used.
+            // A new rocket is allowed only during play, while fewer than six have been used and
+            // none is in flight.
             case 8:
             case 53: {
-                if (this.gameState.difficultyLevel == 0 && this.gameState.maxProgress <= 5) {
+                if (this.gameState.difficultyLevel == 0 && this.gameState.maxProgress <= 5 && !this.gameState.firstLaunch) {
                     this.gameState.hardMode = true;
                     this.gameState.firstLaunch = true;
                     this.gameState.vibrateOn = true;
-                }
-                // Launch x matches the offsets where paint draws the botal image, so the rocket
-                // leaves from the same place.
-                if (this.gameState.width == 1) {
-                    this.gameState.pos = this.gameState.posX + 30;
-                }
-                else {
-                    this.gameState.pos = this.gameState.posX - 10;
+                    // Launch x matches the offsets where paint draws the botal image, so the rocket
+                    // leaves from the same place.
+                    if (this.gameState.width == 1) {
+                        this.gameState.pos = this.gameState.posX + 30;
+                    }
+                    else {
+                        this.gameState.pos = this.gameState.posX - 10;
+                    }
                 }
                 if (!this.gameState.rated && this.gameState.sfxVolume == 0) {
                 	System.out.println("Tester123");
@@ -635,7 +640,9 @@ public final class GameCanvas extends Canvas implements Runnable
                 // set again.
                 synchronized (this) {
                     try {
-                        this.wait();
+                        if (!this.running) {
+                            this.wait();
+                        }
                     }
                     catch (Exception ex6) {}
                 }

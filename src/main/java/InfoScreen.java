@@ -145,10 +145,9 @@ public final class InfoScreen extends Canvas implements Runnable {
     public final void pointerPressed(int x, int y)
     {
     	lastPointerY = y;
-    	// A tap in the bottom-left corner acts as the left soft key, but it does not check for a
-    	// null listener or command.
+    	// A tap in the bottom-left corner acts as the left soft key.
     	if( x > 1 && x < 50 ){
-    		if(y > 280 && y < 320 ){
+    		if(y > 280 && y < 320 && !(primaryCommand==null || commandListener==null)){
     			commandListener.commandAction(primaryCommand, this);
     		}
     	}
@@ -170,6 +169,7 @@ public final class InfoScreen extends Canvas implements Runnable {
     				if(scrollOffset > -400)
     				scrollOffset-=5;
     			}
+    			lastPointerY = y;
     	}
     	repaint();
     }
@@ -181,12 +181,12 @@ public final class InfoScreen extends Canvas implements Runnable {
 	         
 		if( this.getGameAction(key) == Canvas.DOWN) {
 			if(scrollOffset>(-400))
-			scrollOffset-=20;
+			scrollOffset = Math.max(scrollOffset-20, -400);
 			
 	         }
 		else if(this.getGameAction(key) == Canvas.UP) {
 			if (scrollOffset < 0)
-                    scrollOffset+=20;
+                    scrollOffset = Math.min(scrollOffset+20, 0);
                    
 	       }
 

@@ -242,13 +242,13 @@ public final class MenuCanvas extends Canvas
     try
     {
       game.backLightOn();
+      g.drawImage(menuBg, 0, 0, 0);
       g.setFont(Font.getFont(0, 1, 16));
       g.setColor(255, 255, 255);
       if (title != null)
         g.drawString(title, screenWidth / 2, titleBaseline, 17);
        
       g.setFont(font);
-      g.drawImage(menuBg, 0, 0, 0);
       int index = firstVisible;
       // i counts screen rows while index counts items. Each row is offset by lineHeight + rowGap.
       for (int i = 0; index <= lastVisible; i++)
@@ -308,7 +308,8 @@ public final class MenuCanvas extends Canvas
         } else
         synchronized (this)
         {
-          wait();
+          if (!running)
+            wait();
         }
       }
       catch (Exception exception)
@@ -392,10 +393,10 @@ public final class MenuCanvas extends Canvas
       {
         int j = i;
         MenuCanvas menuCanvas = this;
-        for (int k = j; k < menuCanvas.itemCount; k++)
+        for (int k = j; k < menuCanvas.itemCount - 1; k++)
           menuCanvas.itemNames[k] = menuCanvas.itemNames[k + 1];
 
-        menuCanvas.itemNames[menuCanvas.itemCount] = null;
+        menuCanvas.itemNames[menuCanvas.itemCount - 1] = null;
         menuCanvas.itemCount--;
         if (menuCanvas.selected >= menuCanvas.itemCount && menuCanvas.selected != 0 && menuCanvas.lastVisible == menuCanvas.selected)
           menuCanvas.selected--;

@@ -390,7 +390,8 @@ final class SaveData
 
   /**
    * Record layout: 1 is the sound flag, 2 is the difficulty as decimal text, 3 is the dirty flag,
-   * and 4 is the full state or a single 0 byte. Any l other than 0 leaves record 4 untouched.
+   * and 4 is the full state or a single 0 byte. Any l other than 0 leaves record 4 untouched once
+   * it exists.
    */
   public final void save(int l)
   {
@@ -419,7 +420,7 @@ final class SaveData
       else
         abyte0[0] = 0;
       writeRecord(recordstore, abyte0, 3);
-      if (l == 0)
+      if (l == 0 || firstSave)
       {
         // A single 0 byte stands for "no state saved". The one-byte array is reused for it.
         if (!dirty)

@@ -97,7 +97,8 @@ final class SplashScreen extends Canvas implements Runnable {
 		else  {
                     synchronized (this) {
                 try {
-                        wait();
+                        if (!running)
+                            wait();
                 } catch (Exception e) {
                 }
                     }

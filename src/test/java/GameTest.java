@@ -40,6 +40,11 @@ public class GameTest extends MidletHost {
         int ticks = ((state.bonus - bonus) / 15 + 18) % 18;
         assertEquals(x + 10 * ticks, state.posX);
         release(RIGHT);
+        touch().pointerPressed(30, 290); // the upper part of the walk-left button
+        touch().pointerReleased(30, 290);
+        settle();
+        assertEquals(0, state.width);
+        assertFalse(state.wonRound);
 
         key(FIRE);
         waitFor("the rocket's flight", () -> state.firstLaunch && state.ammo < 270);
@@ -61,6 +66,7 @@ public class GameTest extends MidletHost {
         waitFor("the rocket's end", () -> state.maxProgress == 1);
         tick();
         int x = state.posX;
+        Diwali.gameLevel = 2;
         key(RIGHT_SOFT);
         pausedToMenu();
 
@@ -70,14 +76,21 @@ public class GameTest extends MidletHost {
         waitFor("the UFO to move", () -> state.stage != ufo);
         assertEquals(x, state.posX);
         assertEquals(1, state.maxProgress);
+        assertEquals(150, GameCanvas.frameDelay);
 
+        key(FIRE);
+        waitFor("a rocket in flight", () -> state.firstLaunch);
         MIDletBridge.getMIDletAccess().pauseApp();
         pausedToMenu();
 
+        state.armor = 300; // the drop was low at the pause
         newGame();
         assertEquals(20, state.posX);
         assertEquals(0, state.maxProgress);
         assertFalse(state.firstLaunch);
+        assertEquals(1, Diwali.gameLevel);
+        tick();
+        assertEquals(0, state.lives);
         key(RIGHT_SOFT);
         pausedToMenu();
     }
@@ -94,7 +107,7 @@ public class GameTest extends MidletHost {
         waitFor("level 2", () -> state.difficultyLevel == 0 && GameCanvas.frameDelay == 150);
         tick();
         assertEquals(0, state.coins);
-        assertTrue(state.lives <= 1); // a drop still low from level 1 may hit at once
+        assertEquals(0, state.lives);
         assertEquals(0, state.maxProgress);
 
         // Third hit taken: a drop falls onto the character.

@@ -49,6 +49,13 @@ public class MenuTest extends MidletHost {
         key(UP);
         key(DOWN);
         waitFor("one step down", () -> scroll() == -20);
+        touch().pointerPressed(120, 200);
+        for (int y : new int[] {150, 100, 120}) { // up twice, then back down
+            touch().pointerDragged(120, y);
+            settle();
+        }
+        touch().pointerReleased(120, 120);
+        assertEquals(-25, scroll()); // the drag turned back
 
         key(LEFT_SOFT);
         waitForMenu(false);

@@ -6,6 +6,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.rms.RecordStore;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -44,11 +45,8 @@ abstract class MidletHost {
      */
     static void waitForMenu(boolean alert) throws Exception {
         if (alert) {
-            for (int i = 0; i < 3; i++) {
-                CountDownLatch done = new CountDownLatch(1);
-                midlet.display.callSerially(done::countDown);
-                assertTrue(done.await(20, TimeUnit.SECONDS));
-            }
+            for (int i = 0; i < 3; i++)
+                settle();
             if (!(Boolean) field(midlet.menuList, "running")) {
                 midlet.menuList.repaint();
                 waitFor("the paint alert", () -> midlet.display.getCurrent() instanceof Alert);
@@ -57,12 +55,23 @@ abstract class MidletHost {
         waitFor("the main menu", () -> midlet.appState == 1 && midlet.display.getCurrent() == midlet.menuList);
     }
 
+    /** Waits until the host's event thread has handled every event sent so far. */
+    static void settle() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        midlet.display.callSerially(done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+    }
+
     static void press(int code) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
     }
 
     static void release(int code) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+    }
+
+    static DisplayAccess touch() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
     static void key(int code) {
