@@ -865,7 +865,8 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             this.gameState.rated = false;
         }
-        // run's hit test reads armor, so the drop's y is handed over only here, once per paint.
+        // run's hit test reads armor, so the drop's y is handed over here, once per paint, and
+        // by resetGameState.
         this.gameState.armor = this.gameState.bonus;
         if (this.gameState.difficultyLevel == 0) {
             switch (this.gameState.shields) {
