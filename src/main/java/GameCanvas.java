@@ -532,8 +532,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                     this.gameState.difficultyLevel = 0;
                                     // Each level change takes 50 ms off the tick wait. Starting
                                     // from the constructor's 200, two level changes give 150 and
-                                    // then 100. frameDelay is static, so the lower value holds
-                                    // until a new GameCanvas is built.
+                                    // then 100. frameDelay is static: the menu sets it back to
+                                    // 200, and resumeGame sets the level's value again.
                                     GameCanvas.frameDelay -= 50;
                                     this.resetLayout();
                                     this.resetGameState();
