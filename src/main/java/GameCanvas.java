@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -166,7 +164,6 @@ public final class GameCanvas extends Canvas implements Runnable
         this.running = false;
         this.botalY = 290;
         this.ufoBumY = 60;
-        new Random(System.currentTimeMillis());
         this.setFullScreenMode(true);
         this.midlet = midlet;
         this.gameState = gameState;
@@ -225,12 +222,12 @@ public final class GameCanvas extends Canvas implements Runnable
     public final void keyReleased(final int n) {
         this.keyHeld = false;
         switch (this.getGameAction(n)) {
-            case 2: {
+            case Canvas.LEFT: {
                 this.gameState.wonRound = false;
                 this.gameState.height = 0;
                 break;
             }
-            case 5: {
+            case Canvas.RIGHT: {
                 this.gameState.wonRound = false;
                 this.gameState.width = 1;
                 break;
@@ -245,7 +242,7 @@ public final class GameCanvas extends Canvas implements Runnable
             this.requestExit();
         }
         switch (this.getGameAction(n)) {
-            case 2: {
+            case Canvas.LEFT: {
                 // Repeated press events while walking do not restart the walk counter.
                 if (!this.gameState.wonRound) {
                     this.gameState.wonRound = true;
@@ -255,7 +252,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 break;
             }
-            case 5: {
+            case Canvas.RIGHT: {
                 if (!this.gameState.wonRound) {
                     this.gameState.wonRound = true;
                     this.gameState.width = 1;
@@ -266,8 +263,8 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             // A new rocket is allowed only during play, while fewer than six have been used and
             // none is in flight.
-            case 8:
-            case 53: {
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5: {
                 if (this.gameState.difficultyLevel == 0 && this.gameState.maxProgress <= 5 && !this.gameState.firstLaunch) {
                     this.gameState.hardMode = true;
                     this.gameState.firstLaunch = true;
@@ -662,10 +659,10 @@ public final class GameCanvas extends Canvas implements Runnable
             n = 1;
         }
         if (n4 == 0) {
-            graphics.drawImage(this.charLeftImage, n2 - n * this.frameWidth, n3, 20);
+            graphics.drawImage(this.charLeftImage, n2 - n * this.frameWidth, n3, Graphics.TOP | Graphics.LEFT);
         }
         else {
-            graphics.drawImage(this.charRightImage, n2 - n * this.frameWidth, n3, 20);
+            graphics.drawImage(this.charRightImage, n2 - n * this.frameWidth, n3, Graphics.TOP | Graphics.LEFT);
         }
     }
     
@@ -709,18 +706,18 @@ public final class GameCanvas extends Canvas implements Runnable
         // The botal image shows for one paint only. musicOn records which way the character faced.
         if (this.gameState.hardMode) {
             if (this.gameState.width == 1) {
-                graphics.drawImage(this.botalImage, this.gameState.posX + 30, this.botalY - 13, 20);
+                graphics.drawImage(this.botalImage, this.gameState.posX + 30, this.botalY - 13, Graphics.TOP | Graphics.LEFT);
                 this.gameState.musicOn = false;
                 this.gameState.hardMode = false;
             }
             else if (this.gameState.width == 0) {
-                graphics.drawImage(this.botalImage, this.gameState.posX - 10, this.botalY - 13, 20);
+                graphics.drawImage(this.botalImage, this.gameState.posX - 10, this.botalY - 13, Graphics.TOP | Graphics.LEFT);
                 this.gameState.musicOn = true;
                 this.gameState.hardMode = false;
             }
         }
         if (this.gameState.firstLaunch && (this.gameState.width == 1 || this.gameState.width == 0) && this.gameState.vibrateOn) {
-            graphics.drawImage(this.rocketImages[0], this.gameState.pos, this.gameState.ammo, 20);
+            graphics.drawImage(this.rocketImages[0], this.gameState.pos, this.gameState.ammo, Graphics.TOP | Graphics.LEFT);
             // progress follows the rocket y only on paints that draw the rocket. A hit, the
             // explosion and the end of a flight all set it back to 0.
             this.gameState.progress = this.gameState.ammo;
@@ -745,7 +742,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 this.gameState.missiles = 1;
                 this.gameState.progress = 0;
         }
-        // Five explosion frames centred on the UFO (anchor 3 is HCENTER | VCENTER), one per paint.
+        // Five explosion frames centred on the UFO, one per paint.
         // State 6 shows the UFO again, and missiles stays at 6 until the next hit.
         if (this.ufoBumActive) {
             this.gameState.vibrateOn = false;
@@ -753,27 +750,27 @@ public final class GameCanvas extends Canvas implements Runnable
             System.out.println(" UFO_BUM");
             switch (this.gameState.missiles) {
                 case 1: {
-                    graphics.drawImage(this.ufoBumImages[0], this.gameState.stage + 30, this.ufoBumY, 3);
+                    graphics.drawImage(this.ufoBumImages[0], this.gameState.stage + 30, this.ufoBumY, Graphics.HCENTER | Graphics.VCENTER);
                     ++this.gameState.missiles;
                     break;
                 }
                 case 2: {
-                    graphics.drawImage(this.ufoBumImages[1], this.gameState.stage + 30, this.ufoBumY, 3);
+                    graphics.drawImage(this.ufoBumImages[1], this.gameState.stage + 30, this.ufoBumY, Graphics.HCENTER | Graphics.VCENTER);
                     ++this.gameState.missiles;
                     break;
                 }
                 case 3: {
-                    graphics.drawImage(this.ufoBumImages[2], this.gameState.stage + 30, this.ufoBumY, 3);
+                    graphics.drawImage(this.ufoBumImages[2], this.gameState.stage + 30, this.ufoBumY, Graphics.HCENTER | Graphics.VCENTER);
                     ++this.gameState.missiles;
                     break;
                 }
                 case 4: {
-                    graphics.drawImage(this.ufoBumImages[3], this.gameState.stage + 30, this.ufoBumY, 3);
+                    graphics.drawImage(this.ufoBumImages[3], this.gameState.stage + 30, this.ufoBumY, Graphics.HCENTER | Graphics.VCENTER);
                     ++this.gameState.missiles;
                     break;
                 }
                 case 5: {
-                    graphics.drawImage(this.ufoBumImages[4], this.gameState.stage + 30, this.ufoBumY, 3);
+                    graphics.drawImage(this.ufoBumImages[4], this.gameState.stage + 30, this.ufoBumY, Graphics.HCENTER | Graphics.VCENTER);
                     ++this.gameState.missiles;
                     break;
                 }

@@ -88,13 +88,13 @@ public final class InfoScreen extends Canvas implements Runnable {
 			System.out.println(".........121........");
 			if(title != null)
 			{
-               g.setFont(Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+               g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 			}
 
 			g.setFont(textFont);
 			
 			g.setColor(fontColor[0], fontColor[1], fontColor[2]);
-			  g.setFont(Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+			  g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 			if(primaryCommand!=null){
 				g.drawImage(buttonImage,0,startingY-20,0);
 			}

@@ -36,7 +36,7 @@ public final class MenuCanvas extends Canvas
     catch (Exception exception)
     {
       exception.printStackTrace();
-      System.out.println((new StringBuffer()).append("create image mai").append(exception).toString());
+      System.out.println("create image mai" + exception);
     }
     running = true;
     titleBaseline = 15;
@@ -175,31 +175,30 @@ public final class MenuCanvas extends Canvas
 
   public void keyPressed(int i)
   {
-    System.out.println((new StringBuffer()).append("keyCode:").append(i).toString());
-    // Game actions: 1 is UP, 6 is DOWN and 8 is FIRE.
+    System.out.println("keyCode:" + i);
     switch (getGameAction(i))
     {
-    case 1: // '\001'
+    case UP:
       if (itemCount > 0)
       {
         // Adding itemCount before the second modulo keeps the result non-negative. For example,
         // with selected 0 and 4 items, (-1 % 4 + 4) % 4 = 3, so it wraps to the last item.
-        selected = (byte)(((selected - 1) % itemCount + itemCount) % itemCount);
+        selected = ((selected - 1) % itemCount + itemCount) % itemCount;
         scrollTick = 0;
         updateScroll();
       }
       break;
 
-    case 6: // '\006'
+    case DOWN:
       if (itemCount > 0)
       {
-        selected = (byte)((selected + 1) % itemCount);
+        selected = (selected + 1) % itemCount;
         scrollTick = 0;
         updateScroll();
       }
       break;
 
-    case 8: // '\b'
+    case FIRE:
       if (listener != null)
         listener.commandAction(List.SELECT_COMMAND, this);
       else
@@ -213,13 +212,13 @@ public final class MenuCanvas extends Canvas
     // Raw key codes are checked as well, since soft keys -6 and -7 have no game action.
     switch (i)
     {
-    case -7: // '\uFFF9'
+    case -7:
       if (rightCommand != null && listener != null)
         listener.commandAction(rightCommand, this);
       break;
 
     // Falls through into default, which only breaks.
-    case -6: // '\uFFFA'
+    case -6:
       if (leftCommand != null && listener != null)
         listener.commandAction(leftCommand, this);
 
@@ -243,10 +242,10 @@ public final class MenuCanvas extends Canvas
     {
       game.backLightOn();
       g.drawImage(menuBg, 0, 0, 0);
-      g.setFont(Font.getFont(0, 1, 16));
+      g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
       g.setColor(255, 255, 255);
       if (title != null)
-        g.drawString(title, screenWidth / 2, titleBaseline, 17);
+        g.drawString(title, screenWidth / 2, titleBaseline, Graphics.TOP | Graphics.HCENTER);
        
       g.setFont(font);
       int index = firstVisible;
@@ -257,7 +256,7 @@ public final class MenuCanvas extends Canvas
         {
           g.drawImage(selectIcons[index], 70, topMargin + 2 + i * (lineHeight + rowGap)+30, 0);
           System.out.println("if mai");
-          System.out.println((new StringBuffer()).append("hg + displacing:").append(lineHeight).append(rowGap).toString());
+          System.out.println("hg + displacing:" + lineHeight + rowGap);
         } else
         {
           System.out.println("else mai");
@@ -275,7 +274,6 @@ public final class MenuCanvas extends Canvas
       exception.printStackTrace();
       System.out.println("paint mai");
     }
-    g.setColor(0, 0, 0);
     g.setColor(0, 0, 0);
     if (itemCount >= 0 && leftCommand != null)
       g.drawImage(selectImg, 0, screenHeight - 20, 0);
@@ -332,7 +330,7 @@ public final class MenuCanvas extends Canvas
   {
     int i = command.getCommandType();
     // BACK, CANCEL and EXIT commands go to the right soft key
-    if (i == 2 || i == 3 || i == 7)
+    if (i == Command.BACK || i == Command.CANCEL || i == Command.EXIT)
       rightCommand = command;
     else
       leftCommand = command;
@@ -353,13 +351,13 @@ public final class MenuCanvas extends Canvas
     itemNames[itemCount] = s;
     try
     {
-      itemIcons[itemCount] = Image.createImage((new StringBuffer()).append("/M/MENU/Simple").append(s1).toString());
-      selectIcons[itemCount] = Image.createImage((new StringBuffer()).append("/M/MENU/selection1").append(s1).toString());
+      itemIcons[itemCount] = Image.createImage("/M/MENU/Simple" + s1);
+      selectIcons[itemCount] = Image.createImage("/M/MENU/selection1" + s1);
     }
     catch (Exception exception)
     {
       exception.printStackTrace();
-      System.out.println((new StringBuffer()).append("append mai ").append(exception).toString());
+      System.out.println("append mai " + exception);
     }
     itemCount++;
     // The visible window grows with each added item until it holds visibleRows rows.
@@ -483,7 +481,7 @@ public final class MenuCanvas extends Canvas
     itemNames = new String[maxItems];
     firstVisible = 0;
     lastVisible = 0;
-    font = Font.getFont(0, 1, 8);
+    font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     lineHeight = font.getHeight();
     visibleRows = (screenHeight - topMargin) / (lineHeight + rowGap);
     centerX = screenWidth / 2;
