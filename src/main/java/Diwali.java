@@ -63,7 +63,7 @@ public class  Diwali extends MIDlet implements CommandListener{
 	                // every existing record is ignored.
 	                if(recordStore.getNumRecords() < 4){
 					recordStore.closeRecordStore();
-				settings.inGame = true;
+				settings.gameStopped = true;
 				settings.dirty = false;
 				settings.difficulty =0;
 				settings.sfxEnabled = true;
@@ -227,8 +227,8 @@ public class  Diwali extends MIDlet implements CommandListener{
 	                infoScreen.setTitle("");
                        infoScreen.removeCommand(okCommand);
                         infoScreen.addCommand(proceedCommand);
-			// Clearing inGame lets pauseApp pause the game again.
-			settings.inGame = false;
+			// Clearing gameStopped lets pauseApp pause the game again.
+			settings.gameStopped = false;
 			display.setCurrent(game);
                         infoScreen.removeCommand(proceedCommand);
                       infoScreen.addCommand(okCommand);
@@ -272,14 +272,14 @@ public class  Diwali extends MIDlet implements CommandListener{
 
 
     protected void pauseApp() {
-        // inGame set to true is used to mean "not playing", so the game is paused only when it is
+        // gameStopped set to true means "not playing", so the game is paused only when it is
         // false.
-        if(!settings.inGame)		game.requestExit();
+        if(!settings.gameStopped)		game.requestExit();
     }
 
     protected void destroyApp(boolean flag) {
-        // Setting inGame first stops pauseApp from pausing the game during shutdown.
-        settings.inGame = true;
+        // Setting gameStopped first stops pauseApp from pausing the game during shutdown.
+        settings.gameStopped = true;
         try { Thread.sleep(50);
         } catch(Exception e) { }
         // Clearing the field ends the splash loop, which runs only while its thread equals this
@@ -317,7 +317,7 @@ public class  Diwali extends MIDlet implements CommandListener{
 		else if(command == exitCommand){		
 			 destroyApp(true);
 		} else if (command == proceedCommand) {
-			settings.inGame = false;
+			settings.gameStopped = false;
 			display.setCurrent(game);
 		    infoScreen.removeCommand(proceedCommand);
                       infoScreen.addCommand(okCommand);

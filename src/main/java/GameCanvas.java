@@ -67,26 +67,26 @@ public final class GameCanvas extends Canvas implements Runnable
      * rockets available, no hits either way. Used at game start and on each level change.
      */
     private void resetGameState() {
-        this.gameState.ammo = 270;
-        this.gameState.bonus = 65;
-        this.gameState.armor = this.gameState.bonus;
-        this.gameState.stage = 0;
-        this.gameState.speed = this.gameState.stage + 20;
+        this.gameState.rocketY = 270;
+        this.gameState.dropY = 65;
+        this.gameState.paintedDropY = this.gameState.dropY;
+        this.gameState.ufoX = 0;
+        this.gameState.dropX = this.gameState.ufoX + 20;
         this.gameState.points = 1;
         this.gameState.keys = 1;
         this.gameState.shields = 1;
         this.gameState.missiles = 1;
-        this.gameState.coins = 0;
-        this.gameState.lives = 0;
+        this.gameState.ufoHits = 0;
+        this.gameState.hitsTaken = 0;
         this.gameState.ticks = 50;
         this.gameState.maxTicks = 100;
         this.gameState.extra = 1;
         this.gameState.tutorialDone = false;
-        this.gameState.soundOn = false;
+        this.gameState.dropHit = false;
         this.gameState.vibrateOn = false;
         this.gameState.autoSave = false;
         this.gameState.progress = 0;
-        this.gameState.maxProgress = 0;
+        this.gameState.rocketsUsed = 0;
     }
     
     /**
@@ -96,7 +96,7 @@ public final class GameCanvas extends Canvas implements Runnable
         this.resetScreenSize();
         this.resetGameState();
         Diwali.gameLevel = 1;
-        this.gameState.firstLaunch = false;
+        this.gameState.rocketInFlight = false;
         this.gameState.dirty = true;
         this.gameState.posX = 20;
         this.gameState.posY = this.screenHeight - 80;
@@ -120,7 +120,7 @@ public final class GameCanvas extends Canvas implements Runnable
             this.gameState.shots[i] = 0;
             this.gameState.kills[i] = 0;
         }
-        this.gameState.difficultyLevel = 0;
+        this.gameState.endScreen = 0;
         this.gameState.skinId = 0;
         this.gameState.checksum = 180;
         this.gameState.lastSaved = 0L;
@@ -133,17 +133,17 @@ public final class GameCanvas extends Canvas implements Runnable
      * save.
      */
     public final void requestExit() {
-        if (!this.gameState.inGame) {
+        if (!this.gameState.gameStopped) {
             this.gameState.bonusUnlocked = true;
-            this.gameState.inGame = true;
+            this.gameState.gameStopped = true;
         }
     }
     
     public final void resumeGame() {
     	// Current time plus the sub-second part of the old value, e.g. an old 12345 adds 345 ms.
-    	// Clearing inGame lets the tick loop in run start.
+    	// Clearing gameStopped lets the tick loop in run start.
     	this.gameState.lastSaved = System.currentTimeMillis() + this.gameState.lastSaved % 1000L;
-    	this.gameState.inGame = false;
+    	this.gameState.gameStopped = false;
     	// The menu set the level-1 delay; each level past the first takes 50 ms off it.
     	GameCanvas.frameDelay = 200 - 50 * (Diwali.gameLevel - 1);
     }
@@ -168,7 +168,7 @@ public final class GameCanvas extends Canvas implements Runnable
         this.midlet = midlet;
         this.gameState = gameState;
         // The tick loop stays idle until resumeGame clears this.
-        this.gameState.inGame = true;
+        this.gameState.gameStopped = true;
         GameCanvas.frameDelay = 200;
     }
     
@@ -183,15 +183,15 @@ public final class GameCanvas extends Canvas implements Runnable
             this.keyPressed(-3);
         }
         if (n > 70 && n < 115 && n2 > 280 && n2 < 320) {
-            if (this.gameState.difficultyLevel == 0 && this.gameState.maxProgress <= 5 && !this.gameState.firstLaunch) {
+            if (this.gameState.endScreen == 0 && this.gameState.rocketsUsed <= 5 && !this.gameState.rocketInFlight) {
                 this.gameState.hardMode = true;
-                this.gameState.firstLaunch = true;
+                this.gameState.rocketInFlight = true;
                 this.gameState.vibrateOn = true;
                 if (this.gameState.width == 1) {
-                    this.gameState.pos = this.gameState.posX + 30;
+                    this.gameState.rocketX = this.gameState.posX + 30;
                 }
                 else {
-                    this.gameState.pos = this.gameState.posX - 10;
+                    this.gameState.rocketX = this.gameState.posX - 10;
                 }
             }
             if (!this.gameState.rated && this.gameState.sfxVolume == 0) {
@@ -238,7 +238,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public final void keyPressed(final int n) {
         this.keyHeld = true;
         // The exit code is honoured only during play, state 0. End screens ignore it.
-        if (n == -7 && this.gameState.difficultyLevel == 0) {
+        if (n == -7 && this.gameState.endScreen == 0) {
             this.requestExit();
         }
         switch (this.getGameAction(n)) {
@@ -265,17 +265,17 @@ public final class GameCanvas extends Canvas implements Runnable
             // none is in flight.
             case Canvas.FIRE:
             case Canvas.KEY_NUM5: {
-                if (this.gameState.difficultyLevel == 0 && this.gameState.maxProgress <= 5 && !this.gameState.firstLaunch) {
+                if (this.gameState.endScreen == 0 && this.gameState.rocketsUsed <= 5 && !this.gameState.rocketInFlight) {
                     this.gameState.hardMode = true;
-                    this.gameState.firstLaunch = true;
+                    this.gameState.rocketInFlight = true;
                     this.gameState.vibrateOn = true;
                     // Launch x matches the offsets where paint draws the botal image, so the rocket
                     // leaves from the same place.
                     if (this.gameState.width == 1) {
-                        this.gameState.pos = this.gameState.posX + 30;
+                        this.gameState.rocketX = this.gameState.posX + 30;
                     }
                     else {
-                        this.gameState.pos = this.gameState.posX - 10;
+                        this.gameState.rocketX = this.gameState.posX - 10;
                     }
                 }
                 if (!this.gameState.rated && this.gameState.sfxVolume == 0) {
@@ -332,7 +332,7 @@ public final class GameCanvas extends Canvas implements Runnable
         this.pauseButton = null;
         System.gc();
         // Leaves the game through the same path as the exit key, so run saves state once the loop
-        // notices inGame.
+        // notices gameStopped.
         this.requestExit();
         this.ufoImage2 = (this.ufoImage1 = null);
     }
@@ -448,30 +448,30 @@ public final class GameCanvas extends Canvas implements Runnable
         // gameThread is how this thread is retired.
         while (currentThread == this.gameThread) {
             if (this.running) {
-                // inGame true means no game is in progress. The constructor and requestExit set
+                // gameStopped true means no game is in progress. The constructor and requestExit set
                 // it, and resumeGame clears it to start ticking.
-                while (!this.gameState.inGame) {
+                while (!this.gameState.gameStopped) {
 
                 	System.out.println("*****************************************************");
-                    switch (this.gameState.difficultyLevel) {
+                    switch (this.gameState.endScreen) {
                         case 0: {
-                            // Since lives < 3 is already required, this reduces to maxProgress <
+                            // Since hitsTaken < 3 is already required, this reduces to rocketsUsed <
                             // 5. Three hits taken or five rockets used leads to state 1. Three UFO
                             // hits leads to state 2, or to state 4 when Diwali.gameLevel is
                             // already 3.
-                            if (this.gameState.lives < 3 && (this.gameState.maxProgress < 5 || this.gameState.lives >= 3)) {
-                                if (this.gameState.coins >= 3) {
+                            if (this.gameState.hitsTaken < 3 && (this.gameState.rocketsUsed < 5 || this.gameState.hitsTaken >= 3)) {
+                                if (this.gameState.ufoHits >= 3) {
                                     if (Diwali.gameLevel == 3) {
-                                        this.gameState.difficultyLevel = 4;
+                                        this.gameState.endScreen = 4;
                                     }
                                     else {
-                                        this.gameState.difficultyLevel = 2;
+                                        this.gameState.endScreen = 2;
                                         ++Diwali.gameLevel;
                                     }
                                 }
                             }
                             else {
-                                this.gameState.difficultyLevel = 1;
+                                this.gameState.endScreen = 1;
                             }
                             if (this.gameState.wonRound) {
                                 ++this.gameState.height;
@@ -524,9 +524,9 @@ public final class GameCanvas extends Canvas implements Runnable
                             catch (Exception ex3) {}
                             if (this.gameState.brightness >= 10) {
                                 this.gameState.brightness = 0;
-                                if (this.gameState.difficultyLevel == 2) {
+                                if (this.gameState.endScreen == 2) {
                                     // next level runs faster
-                                    this.gameState.difficultyLevel = 0;
+                                    this.gameState.endScreen = 0;
                                     // Each level change takes 50 ms off the tick wait. Starting
                                     // from the constructor's 200, two level changes give 150 and
                                     // then 100. frameDelay is static: the menu sets it back to
@@ -536,11 +536,11 @@ public final class GameCanvas extends Canvas implements Runnable
                                     this.resetGameState();
                                 }
                                 else {
-                                    // This ends the session. Setting inGame stops the tick loop,
+                                    // This ends the session. Setting gameStopped stops the tick loop,
                                     // the state is saved, and the game level goes back to 1 for
                                     // the next game.
                                     this.gameState.dirty = false;
-                                    this.gameState.inGame = true;
+                                    this.gameState.gameStopped = true;
                                     this.gameState.save(1);
                                     this.midlet.resumeMidlet();
                                     Diwali.gameLevel = 1;
@@ -550,60 +550,60 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                     }
                     this.gameState.extra += 5;
-                    this.gameState.bonus += 15;
+                    this.gameState.dropY += 15;
                     // The drop moves 15 pixels per tick from 65, so it passes 320 and then resets
                     // at 335. On reset it restarts from the UFO's current x plus 20 and re-arms
                     // the hit test.
-                    if (this.gameState.bonus > 320) {
-                        this.gameState.bonus = 65;
-                        this.gameState.speed = this.gameState.stage + 20;
-                        this.gameState.soundOn = false;
+                    if (this.gameState.dropY > 320) {
+                        this.gameState.dropY = 65;
+                        this.gameState.dropX = this.gameState.ufoX + 20;
+                        this.gameState.dropHit = false;
                     }
-                    // This fires once per drop, because soundOn stays set until the drop resets.
-                    // armor is the y that paint copied from bonus, so this test sees the last
+                    // This fires once per drop, because dropHit stays set until the drop resets.
+                    // paintedDropY is the y that paint copied from dropY, so this test sees the last
                     // painted position. With posY 240 the first y that qualifies is 245 (65 + 12 ×
                     // 15). The x must lie within posX - 12 to posX + 30.
-                    if (!this.gameState.soundOn && this.gameState.armor+5 >= this.gameState.posY && this.gameState.speed >= this.gameState.posX - 12 && this.gameState.speed <= this.gameState.posX + 30 ) {
-                    	this.gameState.soundOn = true;
-                        this.gameState.lives++;
+                    if (!this.gameState.dropHit && this.gameState.paintedDropY+5 >= this.gameState.posY && this.gameState.dropX >= this.gameState.posX - 12 && this.gameState.dropX <= this.gameState.posX + 30 ) {
+                    	this.gameState.dropHit = true;
+                        this.gameState.hitsTaken++;
                     }
-                    if (this.gameState.vibration) {
-                        // The UFO moves 10 pixels per tick while vibration or hasSave is set. When
-                        // the right-hand limit flips it to hasSave, the block below runs in the
-                        // same tick. On a 240-wide screen a stage of 180 therefore turns around
+                    if (this.gameState.ufoMovingRight) {
+                        // The UFO moves 10 pixels per tick while ufoMovingRight or ufoMovingLeft is set. When
+                        // the right-hand limit flips it to ufoMovingLeft, the block below runs in the
+                        // same tick. On a 240-wide screen a ufoX of 180 therefore turns around
                         // and ends that tick at 170.
-                        if (this.gameState.stage <= this.getWidth() - 70) {
-                            this.gameState.stage += 10;
+                        if (this.gameState.ufoX <= this.getWidth() - 70) {
+                            this.gameState.ufoX += 10;
                         }
                         else {
-                            this.gameState.vibration = false;
-                            this.gameState.hasSave = true;
+                            this.gameState.ufoMovingRight = false;
+                            this.gameState.ufoMovingLeft = true;
                         }
                     }
-                    if (this.gameState.hasSave) {
-                        if (this.gameState.stage >= 10) {
-                            this.gameState.stage -= 10;
+                    if (this.gameState.ufoMovingLeft) {
+                        if (this.gameState.ufoX >= 10) {
+                            this.gameState.ufoX -= 10;
                         }
                         else {
-                            this.gameState.vibration = true;
-                            this.gameState.hasSave = false;
+                            this.gameState.ufoMovingRight = true;
+                            this.gameState.ufoMovingLeft = false;
                         }
                     }
-                    if (this.gameState.firstLaunch ) {
+                    if (this.gameState.rocketInFlight ) {
                         // The rocket y falls 25 per tick from 270 and lands exactly on 45 after
                         // nine ticks: 270, 245, …, 70, 45. The tenth tick resets it. A start or
                         // step that lands between 46 and 69 would match neither branch, and the
                         // flight would never end.
-                        if (this.gameState.ammo >= 70 ) {
-                        	this.gameState.ammo -= 25; 
+                        if (this.gameState.rocketY >= 70 ) {
+                        	this.gameState.rocketY -= 25; 
                         }
-                        else if (this.gameState.ammo <= 45 ) {
-                        	this.gameState.ammo = 270;
+                        else if (this.gameState.rocketY <= 45 ) {
+                        	this.gameState.rocketY = 270;
                         	this.gameState.progress = 0;
                         	// Every finished flight uses up one of five rockets, even one that hit
                         	// the UFO. At five, the level-0 check in run ends the game.
-                        	this.gameState.maxProgress++;
-                        	this.gameState.firstLaunch = false;
+                        	this.gameState.rocketsUsed++;
+                        	this.gameState.rocketInFlight = false;
                         }
                     }
 
@@ -622,7 +622,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     this.repaint();
                 }
                 // bonusUnlocked is set only by requestExit. The save and the midlet callback
-                // therefore run once per exit, not every time the loop finds inGame set.
+                // therefore run once per exit, not every time the loop finds gameStopped set.
                 if (this.gameState.bonusUnlocked) {
                     try {
                         this.gameState.save(0);
@@ -687,19 +687,19 @@ public final class GameCanvas extends Canvas implements Runnable
             graphics.drawImage(this.background2, 0, 183, 0);
             this.gameState.firstRun = true;
         }
-        if (this.gameState.difficultyLevel == 0) {
+        if (this.gameState.endScreen == 0) {
             graphics.drawImage(this.pauseButton, 190, this.screenHeight - 20, 0);
         }
         // autoSave hides the UFO while its explosion plays. ufoImage2 is layered on alternate
         // paints.
         if (!this.gameState.autoSave) {
             if (this.gameState.unlocked) {
-                graphics.drawImage(this.ufoImage1, this.gameState.stage, 40, 0);
+                graphics.drawImage(this.ufoImage1, this.gameState.ufoX, 40, 0);
                 this.gameState.unlocked = false;
             }
             else {
-                graphics.drawImage(this.ufoImage1, this.gameState.stage, 40, 0);
-                graphics.drawImage(this.ufoImage2, this.gameState.stage, 40, 0);
+                graphics.drawImage(this.ufoImage1, this.gameState.ufoX, 40, 0);
+                graphics.drawImage(this.ufoImage2, this.gameState.ufoX, 40, 0);
                 this.gameState.unlocked = true;
             }
         }
@@ -716,29 +716,29 @@ public final class GameCanvas extends Canvas implements Runnable
                 this.gameState.hardMode = false;
             }
         }
-        if (this.gameState.firstLaunch && (this.gameState.width == 1 || this.gameState.width == 0) && this.gameState.vibrateOn) {
-            graphics.drawImage(this.rocketImages[0], this.gameState.pos, this.gameState.ammo, Graphics.TOP | Graphics.LEFT);
+        if (this.gameState.rocketInFlight && (this.gameState.width == 1 || this.gameState.width == 0) && this.gameState.vibrateOn) {
+            graphics.drawImage(this.rocketImages[0], this.gameState.rocketX, this.gameState.rocketY, Graphics.TOP | Graphics.LEFT);
             // progress follows the rocket y only on paints that draw the rocket. A hit, the
             // explosion and the end of a flight all set it back to 0.
-            this.gameState.progress = this.gameState.ammo;
+            this.gameState.progress = this.gameState.rocketY;
         }
         // rocket versus UFO bounding-box hit test
-        final int stage = this.gameState.stage;
-        final int n = this.ufoImage1.getWidth();
-        final int height = this.ufoImage1.getHeight();
-        final int pos2 = this.gameState.pos;
+        final int ufoX = this.gameState.ufoX;
+        final int ufoWidth = this.ufoImage1.getWidth();
+        final int ufoHeight = this.ufoImage1.getHeight();
+        final int rocketX = this.gameState.rocketX;
         final int progress = this.gameState.progress;
-        final int width2 = this.rocketImages[0].getWidth();
-        final int height2 = this.rocketImages[0].getHeight();
-        // Axis-aligned box overlap between the UFO (x stage, y 40) and the rocket (x pos, y
+        final int rocketWidth = this.rocketImages[0].getWidth();
+        final int rocketHeight = this.rocketImages[0].getHeight();
+        // Axis-aligned box overlap between the UFO (x ufoX, y 40) and the rocket (x rocketX, y
         // progress). Every comparison is strict, so boxes with equal left edges or equal top edges
         // do not count as touching.
-        if ((stage > pos2 && stage < pos2 + width2 || pos2 > stage && pos2 < stage + n) && (40 > progress && 40 < progress + height2 || progress > 40 && progress < height + 40)) {
+        if ((ufoX > rocketX && ufoX < rocketX + rocketWidth || rocketX > ufoX && rocketX < ufoX + ufoWidth) && (40 > progress && 40 < progress + rocketHeight || progress > 40 && progress < ufoHeight + 40)) {
                 this.gameState.tutorialDone = true;
                 this.gameState.autoSave = true;
                 this.ufoBumActive = true;
-                ++this.gameState.coins;
-                this.gameState.health = this.gameState.stage;
+                ++this.gameState.ufoHits;
+                this.gameState.health = this.gameState.ufoX;
                 this.gameState.missiles = 1;
                 this.gameState.progress = 0;
         }
@@ -750,27 +750,27 @@ public final class GameCanvas extends Canvas implements Runnable
             System.out.println(" UFO_BUM");
             switch (this.gameState.missiles) {
                 case 1: {
-                    graphics.drawImage(this.ufoBumImages[0], this.gameState.stage + 30, this.ufoBumY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(this.ufoBumImages[0], this.gameState.ufoX + 30, this.ufoBumY, Graphics.HCENTER | Graphics.VCENTER);
                     ++this.gameState.missiles;
                     break;
                 }
                 case 2: {
-                    graphics.drawImage(this.ufoBumImages[1], this.gameState.stage + 30, this.ufoBumY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(this.ufoBumImages[1], this.gameState.ufoX + 30, this.ufoBumY, Graphics.HCENTER | Graphics.VCENTER);
                     ++this.gameState.missiles;
                     break;
                 }
                 case 3: {
-                    graphics.drawImage(this.ufoBumImages[2], this.gameState.stage + 30, this.ufoBumY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(this.ufoBumImages[2], this.gameState.ufoX + 30, this.ufoBumY, Graphics.HCENTER | Graphics.VCENTER);
                     ++this.gameState.missiles;
                     break;
                 }
                 case 4: {
-                    graphics.drawImage(this.ufoBumImages[3], this.gameState.stage + 30, this.ufoBumY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(this.ufoBumImages[3], this.gameState.ufoX + 30, this.ufoBumY, Graphics.HCENTER | Graphics.VCENTER);
                     ++this.gameState.missiles;
                     break;
                 }
                 case 5: {
-                    graphics.drawImage(this.ufoBumImages[4], this.gameState.stage + 30, this.ufoBumY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(this.ufoBumImages[4], this.gameState.ufoX + 30, this.ufoBumY, Graphics.HCENTER | Graphics.VCENTER);
                     ++this.gameState.missiles;
                     break;
                 }
@@ -862,30 +862,30 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             this.gameState.rated = false;
         }
-        // run's hit test reads armor, so the drop's y is handed over here, once per paint, and
+        // run's hit test reads paintedDropY, so the drop's y is handed over here, once per paint, and
         // by resetGameState.
-        this.gameState.armor = this.gameState.bonus;
-        if (this.gameState.difficultyLevel == 0) {
+        this.gameState.paintedDropY = this.gameState.dropY;
+        if (this.gameState.endScreen == 0) {
             switch (this.gameState.shields) {
                 case 1: {
-                    graphics.drawImage(this.ufoBlastImages[0], this.gameState.speed, this.gameState.armor, 0);
+                    graphics.drawImage(this.ufoBlastImages[0], this.gameState.dropX, this.gameState.paintedDropY, 0);
                     ++this.gameState.shields;
                     break;
                 }
                 case 2: {
-                    graphics.drawImage(this.ufoBlastImages[1], this.gameState.speed, this.gameState.armor, 0);
+                    graphics.drawImage(this.ufoBlastImages[1], this.gameState.dropX, this.gameState.paintedDropY, 0);
                     ++this.gameState.shields;
                     break;
                 }
                 case 3: {
-                    graphics.drawImage(this.ufoBlastImages[2], this.gameState.speed, this.gameState.armor, 0);
+                    graphics.drawImage(this.ufoBlastImages[2], this.gameState.dropX, this.gameState.paintedDropY, 0);
                     this.gameState.shields = 1;
                     break;
                 }
             }
         }
         // Values outside 0 to 3 draw no life image.
-        switch (this.gameState.lives) {
+        switch (this.gameState.hitsTaken) {
             case 0: {
                 graphics.drawImage(this.characterLifeImages[0], this.characterLifeX, this.characterLifeY, 0);
                 break;
@@ -903,7 +903,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             }
         }
-        switch (this.gameState.coins) {
+        switch (this.gameState.ufoHits) {
             case 0: {
                 graphics.drawImage(this.ufoLifeImages[0], this.lifeBarX, this.lifeBarY, 0);
                 break;
@@ -922,13 +922,13 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
         int lifeIconX = 140;
-        // Draws one icon for each rocket left, 10 pixels apart from x 140. With maxProgress 2 that
+        // Draws one icon for each rocket left, 10 pixels apart from x 140. With rocketsUsed 2 that
         // is three icons at 140, 150 and 160. Nothing is drawn once five are used.
-        for (int i = 1; i <= 5 - this.gameState.maxProgress; ++i) {
+        for (int i = 1; i <= 5 - this.gameState.rocketsUsed; ++i) {
             graphics.drawImage(this.lifeIcon, lifeIconX, 6, 0);
             lifeIconX += 10;
         }
-        switch (this.gameState.difficultyLevel) {
+        switch (this.gameState.endScreen) {
             case 0: {
                 boolean b = true;
                 this.midlet.playSound(3);
@@ -978,7 +978,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             }
         }
-        if (this.gameState.difficultyLevel == 0) {
+        if (this.gameState.endScreen == 0) {
             graphics.drawImage(this.pauseButton, 195, this.screenHeight - 20, 0);
         }
     }

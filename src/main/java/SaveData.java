@@ -13,21 +13,21 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 final class SaveData
 {
 
-  int coins;
+  int ufoHits;
 
-  int lives;
+  int hitsTaken;
 
   int health;
 
-  int ammo;
+  int rocketY;
 
-  int speed;
+  int dropX;
 
-  int armor;
+  int paintedDropY;
 
-  int stage;
+  int ufoX;
 
-  int bonus;
+  int dropY;
 
   private int mode;
 
@@ -45,7 +45,7 @@ final class SaveData
 
   int extra;
 
-  boolean soundOn;
+  boolean dropHit;
 
   boolean vibrateOn;
 
@@ -71,13 +71,13 @@ final class SaveData
 
   int progress;
 
-  int maxProgress;
+  int rocketsUsed;
 
   public SaveData()
   {
     sfxEnabled = true;
-    firstLaunch = false;
-    vibration = true;
+    rocketInFlight = false;
+    ufoMovingRight = true;
   }
 
   public boolean sfxEnabled;
@@ -86,17 +86,17 @@ final class SaveData
 
   public int difficulty;
 
-  public boolean inGame;
+  public boolean gameStopped;
 
   public boolean dirty;
 
-  public boolean firstLaunch;
+  public boolean rocketInFlight;
 
-  public boolean vibration;
+  public boolean ufoMovingRight;
 
-  public boolean hasSave;
+  public boolean ufoMovingLeft;
 
-  int pos;
+  int rocketX;
 
   int posX;
 
@@ -132,7 +132,7 @@ final class SaveData
 
   byte tutorialStep;
 
-  byte difficultyLevel;
+  byte endScreen;
 
   private boolean firstSave;
 
@@ -169,7 +169,7 @@ final class SaveData
       adsOff = datainputstream.readBoolean();
       cheatsOn = datainputstream.readBoolean();
       introSeen = datainputstream.readBoolean();
-      soundOn = datainputstream.readBoolean();
+      dropHit = datainputstream.readBoolean();
       vibrateOn = datainputstream.readBoolean();
       autoSave = datainputstream.readBoolean();
       paused = datainputstream.readBoolean();
@@ -179,15 +179,15 @@ final class SaveData
       // gameLevel is a static on Diwali, so loading changes shared state, not just this object.
       Diwali.gameLevel = datainputstream.readInt();
       progress = datainputstream.readInt();
-      maxProgress = datainputstream.readInt();
-      lives = datainputstream.readInt();
-      coins = datainputstream.readInt();
+      rocketsUsed = datainputstream.readInt();
+      hitsTaken = datainputstream.readInt();
+      ufoHits = datainputstream.readInt();
       health = datainputstream.readInt();
-      ammo = datainputstream.readInt();
-      speed = datainputstream.readInt();
-      armor = datainputstream.readInt();
-      stage = datainputstream.readInt();
-      bonus = datainputstream.readInt();
+      rocketY = datainputstream.readInt();
+      dropX = datainputstream.readInt();
+      paintedDropY = datainputstream.readInt();
+      ufoX = datainputstream.readInt();
+      dropY = datainputstream.readInt();
       ticks = datainputstream.readInt();
       maxTicks = datainputstream.readInt();
       mode = datainputstream.readInt();
@@ -220,7 +220,7 @@ final class SaveData
       lastSaved = datainputstream.readLong();
       playTime = datainputstream.readInt();
       tutorialStep = datainputstream.readByte();
-      difficultyLevel = datainputstream.readByte();
+      endScreen = datainputstream.readByte();
       mapId = datainputstream.readByte();
       skinId = datainputstream.readByte();
       musicTrack = datainputstream.readByte();
@@ -274,7 +274,7 @@ final class SaveData
       dataoutputstream.writeBoolean(adsOff);
       dataoutputstream.writeBoolean(cheatsOn);
       dataoutputstream.writeBoolean(introSeen);
-      dataoutputstream.writeBoolean(soundOn);
+      dataoutputstream.writeBoolean(dropHit);
       dataoutputstream.writeBoolean(vibrateOn);
       dataoutputstream.writeBoolean(autoSave);
       dataoutputstream.writeBoolean(paused);
@@ -283,15 +283,15 @@ final class SaveData
       dataoutputstream.writeBoolean(tutorialDone);
       dataoutputstream.writeInt(Diwali.gameLevel);
       dataoutputstream.writeInt(progress);
-      dataoutputstream.writeInt(maxProgress);
-      dataoutputstream.writeInt(lives);
-      dataoutputstream.writeInt(coins);
+      dataoutputstream.writeInt(rocketsUsed);
+      dataoutputstream.writeInt(hitsTaken);
+      dataoutputstream.writeInt(ufoHits);
       dataoutputstream.writeInt(health);
-      dataoutputstream.writeInt(ammo);
-      dataoutputstream.writeInt(speed);
-      dataoutputstream.writeInt(armor);
-      dataoutputstream.writeInt(stage);
-      dataoutputstream.writeInt(bonus);
+      dataoutputstream.writeInt(rocketY);
+      dataoutputstream.writeInt(dropX);
+      dataoutputstream.writeInt(paintedDropY);
+      dataoutputstream.writeInt(ufoX);
+      dataoutputstream.writeInt(dropY);
       dataoutputstream.writeInt(ticks);
       dataoutputstream.writeInt(maxTicks);
       dataoutputstream.writeInt(mode);
@@ -324,7 +324,7 @@ final class SaveData
       dataoutputstream.writeLong(lastSaved);
       dataoutputstream.writeInt(playTime);
       dataoutputstream.writeByte(tutorialStep);
-      dataoutputstream.writeByte(difficultyLevel);
+      dataoutputstream.writeByte(endScreen);
       dataoutputstream.writeByte(mapId);
       dataoutputstream.writeByte(skinId);
       dataoutputstream.writeByte(musicTrack);

@@ -28,16 +28,16 @@ public class GameTest extends MidletHost {
     public void newGameTicksWalksFiresAndPauses() throws Exception {
         newGame();
         assertEquals(20, state.posX);
-        int ufo = state.stage;
-        waitFor("the UFO to move", () -> state.stage != ufo);
+        int ufo = state.ufoX;
+        waitFor("the UFO to move", () -> state.ufoX != ufo);
 
         press(RIGHT);
         tick();
-        int x = state.posX, bonus = state.bonus;
+        int x = state.posX, dropY = state.dropY;
         tick();
         tick();
-        // bonus, the drop's y, steps 15 a tick through 18 values
-        int ticks = ((state.bonus - bonus) / 15 + 18) % 18;
+        // the drop's y steps 15 a tick through 18 values
+        int ticks = ((state.dropY - dropY) / 15 + 18) % 18;
         assertEquals(x + 10 * ticks, state.posX);
         release(RIGHT);
         touch().pointerPressed(30, 290); // the upper part of the walk-left button
@@ -47,9 +47,9 @@ public class GameTest extends MidletHost {
         assertFalse(state.wonRound);
 
         key(FIRE);
-        waitFor("the rocket's flight", () -> state.firstLaunch && state.ammo < 270);
-        waitFor("the rocket's end", () -> !state.firstLaunch);
-        assertEquals(1, state.maxProgress);
+        waitFor("the rocket's flight", () -> state.rocketInFlight && state.rocketY < 270);
+        waitFor("the rocket's end", () -> !state.rocketInFlight);
+        assertEquals(1, state.rocketsUsed);
 
         key(RIGHT_SOFT);
         pausedToMenu();
@@ -63,34 +63,34 @@ public class GameTest extends MidletHost {
         tick();
         release(RIGHT);
         key(FIRE);
-        waitFor("the rocket's end", () -> state.maxProgress == 1);
+        waitFor("the rocket's end", () -> state.rocketsUsed == 1);
         tick();
         int x = state.posX;
         Diwali.gameLevel = 2;
         key(RIGHT_SOFT);
         pausedToMenu();
 
-        int ufo = state.stage;
+        int ufo = state.ufoX;
         choose(0);
         waitFor("the game", () -> midlet.appState == 10 && midlet.display.getCurrent() == midlet.game);
-        waitFor("the UFO to move", () -> state.stage != ufo);
+        waitFor("the UFO to move", () -> state.ufoX != ufo);
         assertEquals(x, state.posX);
-        assertEquals(1, state.maxProgress);
+        assertEquals(1, state.rocketsUsed);
         assertEquals(150, GameCanvas.frameDelay);
 
         key(FIRE);
-        waitFor("a rocket in flight", () -> state.firstLaunch);
+        waitFor("a rocket in flight", () -> state.rocketInFlight);
         MIDletBridge.getMIDletAccess().pauseApp();
         pausedToMenu();
 
-        state.armor = 300; // the drop was low at the pause
+        state.paintedDropY = 300; // the drop was low at the pause
         newGame();
         assertEquals(20, state.posX);
-        assertEquals(0, state.maxProgress);
-        assertFalse(state.firstLaunch);
+        assertEquals(0, state.rocketsUsed);
+        assertFalse(state.rocketInFlight);
         assertEquals(1, Diwali.gameLevel);
         tick();
-        assertEquals(0, state.lives);
+        assertEquals(0, state.hitsTaken);
         key(RIGHT_SOFT);
         pausedToMenu();
     }
@@ -99,40 +99,40 @@ public class GameTest extends MidletHost {
     public void hitsLevelsAndGameEnds() throws Exception {
         // Third UFO hit.
         newGame();
-        state.coins = 3;
-        waitFor("the level change", () -> state.difficultyLevel == 2);
+        state.ufoHits = 3;
+        waitFor("the level change", () -> state.endScreen == 2);
         assertEquals(2, Diwali.gameLevel);
-        state.lives = 2;
-        state.maxProgress = 4;
-        waitFor("level 2", () -> state.difficultyLevel == 0 && GameCanvas.frameDelay == 150);
+        state.hitsTaken = 2;
+        state.rocketsUsed = 4;
+        waitFor("level 2", () -> state.endScreen == 0 && GameCanvas.frameDelay == 150);
         tick();
-        assertEquals(0, state.coins);
-        assertEquals(0, state.lives);
-        assertEquals(0, state.maxProgress);
+        assertEquals(0, state.ufoHits);
+        assertEquals(0, state.hitsTaken);
+        assertEquals(0, state.rocketsUsed);
 
         // Third hit taken: a drop falls onto the character.
-        state.lives = 2;
-        state.soundOn = false;
-        state.speed = state.posX;
-        state.bonus = 200;
-        waitFor("game over", () -> state.difficultyLevel == 1);
-        assertEquals(3, state.lives);
+        state.hitsTaken = 2;
+        state.dropHit = false;
+        state.dropX = state.posX;
+        state.dropY = 200;
+        waitFor("game over", () -> state.endScreen == 1);
+        assertEquals(3, state.hitsTaken);
         assertGameEnded();
 
         // Fifth rocket used.
         newGame();
-        state.maxProgress = 4;
+        state.rocketsUsed = 4;
         key(FIRE);
-        waitFor("game over", () -> state.difficultyLevel == 1);
-        assertEquals(5, state.maxProgress);
-        assertTrue(state.lives < 3);
+        waitFor("game over", () -> state.endScreen == 1);
+        assertEquals(5, state.rocketsUsed);
+        assertTrue(state.hitsTaken < 3);
         assertGameEnded();
 
         // Third UFO hit at level 3.
         newGame();
         Diwali.gameLevel = 3;
-        state.coins = 3;
-        waitFor("the congratulation", () -> state.difficultyLevel == 4);
+        state.ufoHits = 3;
+        waitFor("the congratulation", () -> state.endScreen == 4);
         assertGameEnded();
     }
 

@@ -91,8 +91,8 @@ abstract class MidletHost {
 
     /** Waits for the next game tick, then a little more, so that the tick's changes are all made. */
     static void tick() {
-        int bonus = state.bonus;
-        waitFor("a game tick", () -> state.bonus != bonus);
+        int dropY = state.dropY;
+        waitFor("a game tick", () -> state.dropY != dropY);
         pause(40);
     }
 

@@ -13,8 +13,8 @@ import static org.junit.Assert.*;
 public class RestartTest extends MidletHost {
 
     /** SaveData's fields that serialize does not write. */
-    private static final List<String> NOT_SAVED = Arrays.asList("sfxEnabled", "loaded", "difficulty", "inGame",
-            "dirty", "firstLaunch", "vibration", "hasSave", "pos", "rated", "extra");
+    private static final List<String> NOT_SAVED = Arrays.asList("sfxEnabled", "loaded", "difficulty", "gameStopped",
+            "dirty", "rocketInFlight", "ufoMovingRight", "ufoMovingLeft", "rocketX", "rated", "extra");
 
     @Test
     public void pausedGameComesBackAfterRestart() throws Exception {
@@ -27,7 +27,7 @@ public class RestartTest extends MidletHost {
         waitFor("the game", () -> midlet.appState == 11);
         waitFor("a blast that moved", () -> state.ticks != 50);
         key(FIRE);
-        waitFor("the rocket and the UFO mid-screen", () -> state.ammo <= 170 && state.stage % 180 != 0);
+        waitFor("the rocket and the UFO mid-screen", () -> state.rocketY <= 170 && state.ufoX % 180 != 0);
         Diwali.gameLevel = 2;
         // The host's event thread is held from the pause until the save is done, so that no paint
         // changes the state between the save and the snapshot.
@@ -49,9 +49,9 @@ public class RestartTest extends MidletHost {
         restored.put("gameLevel", Diwali.gameLevel);
         assertEquals(atPause.toString(), restored.toString());
 
-        int bonus = state.bonus;
+        int dropY = state.dropY;
         choose(0);
-        waitFor("the resumed game", () -> midlet.appState == 10 && state.bonus != bonus);
+        waitFor("the resumed game", () -> midlet.appState == 10 && state.dropY != dropY);
     }
 
     private static Map<String, Object> saved(SaveData data) {
