@@ -48,7 +48,6 @@ public class  Diwali extends MIDlet implements CommandListener{
 	InfoScreen infoScreen = null;
     
     public Diwali() {
-        new Command("", Command.EXIT, 1);
 		try {	
         display = Display.getDisplay(this);
         this.settings = new SaveData();
@@ -164,44 +163,43 @@ public class  Diwali extends MIDlet implements CommandListener{
                     {
                     	System.out.println(".....Sound....");
 					int menuID 				= screenID;
-					    Diwali self 			= this;
 					    
-					   self.menuList.clearItems();
+					   menuList.clearItems();
 					    System.out.println("menuID"+menuID);
 					    // Rows are added in the order the IDs rely on. With Resume present, the
-					    // main menu maps 10 to Resume? No: selection index plus one gives 11 for
-					    // Resume, 12 for New Game... see commandAction for the shift.
+					    // main menu's rows give 10 (Resume), 11 (New Game), 12 (Info) and 13
+					    // (Sound); without Resume, commandAction shifts the row by one.
 					    switch(menuID){
 				        case 1:
-				        	self.menuList.setTitle("Diwali Dhoom");
-				        	if(self.resumeEnabled)
-				        	self.menuList.addItem("Resume", "/resume.png");
-				        	self.menuList.addItem("New Game", "/NEW-GAME.png");
-				            self.menuList.addItem("Info", "/INFO.png");
-				            self.menuList.addItem("Sound", "/sound.png");
+				        	menuList.setTitle("Diwali Dhoom");
+				        	if(resumeEnabled)
+				        	menuList.addItem("Resume", "/resume.png");
+				        	menuList.addItem("New Game", "/NEW-GAME.png");
+				            menuList.addItem("Info", "/INFO.png");
+				            menuList.addItem("Sound", "/sound.png");
 	                                    System.out.println("......meera123..........");
 				            break;
 				        case 13:
-				        	self.menuList.setTitle("Sound");
+				        	menuList.setTitle("Sound");
 				        	System.out.println("Title:");
-				            self.menuList.addItem("On", "/sound-on.png");
-				        	self.menuList.addItem("Off", "/sound-off.png");
+				            menuList.addItem("On", "/sound-on.png");
+				        	menuList.addItem("Off", "/sound-off.png");
 				            // On is row 0 and Off is row 1, so 130 and 131 in commandAction mean
 				            // "sound on" and "sound off" by this order.
-				            if(!self.settings.sfxEnabled)
-				               self.menuList.setSelected(1);
-				            else self.menuList.setSelected(0);
+				            if(!settings.sfxEnabled)
+				               menuList.setSelected(1);
+				            else menuList.setSelected(0);
 	                       	System.out.println("....sound123.....");
 				            break;
 				                     
 				    }
 				if(menuID==1){
-					self.menuList.addCommand(exitCommand);
-					self.menuList.removeCommand(backCommand);
+					menuList.addCommand(exitCommand);
+					menuList.removeCommand(backCommand);
 				}
 				else{
-					self.menuList.removeCommand(exitCommand);
-					self.menuList.addCommand(backCommand);
+					menuList.removeCommand(exitCommand);
+					menuList.addCommand(backCommand);
 				}
 				// Caps the shared frame delay whenever a menu is shown.
 				GameCanvas.frameDelay=200;
@@ -257,9 +255,8 @@ public class  Diwali extends MIDlet implements CommandListener{
 	                        stopSound();
 	                    }
                                 
-				SaveData savedata = settings;
                 // Only the sound setting is saved here; the argument selects what save writes.
-                savedata.save(1);
+                settings.save(1);
 			ShowWindow(1);
 			        break;
 
@@ -292,22 +289,20 @@ public class  Diwali extends MIDlet implements CommandListener{
 	public void commandAction(Command command, Displayable screen){
 		if(command == List.SELECT_COMMAND || command == selectCommand){
 			int menuID = 0;
-			Diwali self = this;
 			// Single-digit states are the main menu, where a missing Resume row is made up for by
 			// adding one. For example, selected row 0 with no Resume becomes 1, which gives screen
 			// 11.
-			if((self.appState/10)==0){
-				menuID = self.menuList.getSelected();
-				if(!self.resumeEnabled)
+			if((appState/10)==0){
+				menuID = menuList.getSelected();
+				if(!resumeEnabled)
 					menuID++;
 			}
 			else
 			{
-				int id = (self.appState/100);
-				menuID = self.menuList.getSelected();
+				menuID = menuList.getSelected();
 			}
 			// For example, state 1 with row 2 gives screen 12, and state 13 with row 1 gives 131.
-			ShowWindow((self.appState * 10) + menuID);
+			ShowWindow((appState * 10) + menuID);
 		}
 		else if(command == backCommand || command==okCommand){
 			// Back and Ok both return to the parent screen. For example, 12 goes to 1 and 13 goes
