@@ -568,9 +568,9 @@ public final class GameCanvas extends Canvas implements Runnable
                         this.gameState.hitsTaken++;
                     }
                     if (this.gameState.ufoMovingRight) {
-                        // The UFO moves 10 pixels per tick while ufoMovingRight or ufoMovingLeft is set. When
-                        // the right-hand limit flips it to ufoMovingLeft, the block below runs in the
-                        // same tick. On a 240-wide screen a ufoX of 180 therefore turns around
+                        // The UFO moves 10 pixels per tick while ufoMovingRight or ufoMovingLeft is
+                        // set. When the right-hand limit flips it to ufoMovingLeft, the block below
+                        // runs in the same tick, so on a 240-wide screen a ufoX of 180 turns around
                         // and ends that tick at 170.
                         if (this.gameState.ufoX <= this.getWidth() - 70) {
                             this.gameState.ufoX += 10;

@@ -178,7 +178,7 @@ public final class MenuCanvas extends Canvas
     System.out.println("keyCode:" + i);
     switch (getGameAction(i))
     {
-    case UP:
+    case Canvas.UP:
       if (itemCount > 0)
       {
         // Adding itemCount before the second modulo keeps the result non-negative. For example,
@@ -189,7 +189,7 @@ public final class MenuCanvas extends Canvas
       }
       break;
 
-    case DOWN:
+    case Canvas.DOWN:
       if (itemCount > 0)
       {
         selected = (selected + 1) % itemCount;
@@ -198,7 +198,7 @@ public final class MenuCanvas extends Canvas
       }
       break;
 
-    case FIRE:
+    case Canvas.FIRE:
       if (listener != null)
         listener.commandAction(List.SELECT_COMMAND, this);
       else
